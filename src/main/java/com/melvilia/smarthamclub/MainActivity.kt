@@ -13,7 +13,7 @@ class MainActivity : ComponentActivity() {
         val app = application as SmartHamClubApp
         val manager = AppUpdateManager(this)
         setContent {
-            MainActivityContent(app, manager)
+            MainActivityContent(app, manager).Content()
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.melvilia.smarthamclub
 
+import androidx.compose.foundation.isSystemInDarkTheme
 import androidx.compose.runtime.Composable
 import androidx.compose.runtime.LaunchedEffect
 import androidx.compose.runtime.collectAsState
@@ -28,6 +29,7 @@ internal class MainActivityContent(
         val appearance by app.settingsDataStore.appearance.collectAsState(initial = AppearanceSetting.LIGHT)
         // An exhaustive when, so adding an appearance value forces a choice here.
         val isDark = when (appearance) {
+            AppearanceSetting.SYSTEM -> isSystemInDarkTheme()
             AppearanceSetting.LIGHT -> false
             AppearanceSetting.DARK -> true
         }
@@ -47,24 +49,15 @@ internal class MainActivityContent(
 
         // Keyed on Unit, so startup runs once per entry into composition and then hides the
         // splash.
-        LaunchedEffect(Unit) {
-            runStartup(app) { showSplash = false }
-        }
+        LaunchedEffect(Unit, block = SplashLoadAction(app, showSplashState))
         // Keyed on showSplash, so the update check runs again when the splash closes and sees the
         // new value.
-        LaunchedEffect(showSplash) {
-            checkForUpdates(
-                updateManager = updateManager,
-                isSplashShowing = showSplash,
-                onSplashDone = { showSplash = false },
-                onUpdateAvailable = { info ->
-                    updateInfo = info
-                    showUpdateDialog = true
-                },
-            )
-        }
+        LaunchedEffect(
+            showSplash,
+            block = UpdateCheckAction(updateManager, showSplashState, updateInfoState, showUpdateDialogState),
+        )
 
-        SmartHamClubTheme(darkTheme = isDark, fontScale = fontSize.spOffset) {
+        SmartHamClubTheme(darkTheme = isDark, fontSizeOffset = fontSize.spOffset) {
             // Rebuilt on each recomposition; it holds only state references, so nothing is lost.
             val screen = MainActivityScreen(
                 showUpdateDialog = showUpdateDialogState,

@@ -38,7 +38,7 @@ internal class MainActivityScreen(
             modifier = Modifier.fillMaxSize(),
             color = MaterialTheme.colorScheme.background,
         ) {
-            AppContent(
+            MainScreenContent(
                 fontSize = fontSize,
                 showSplash = showSplash,
             )

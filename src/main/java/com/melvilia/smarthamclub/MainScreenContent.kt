@@ -7,6 +7,7 @@ import androidx.compose.runtime.MutableState
 import androidx.compose.runtime.State
 import com.melvilia.smarthamclub.data.FontSizeSetting
 import com.melvilia.smarthamclub.ui.MainScreen
+import com.melvilia.smarthamclub.ui.splash.SplashScreen
 
 @Composable
 internal fun MainScreenContent(

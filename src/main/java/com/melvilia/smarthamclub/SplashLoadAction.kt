@@ -8,7 +8,7 @@ import kotlinx.coroutines.delay
 internal class SplashLoadAction(
     private val app: SmartHamClubApp,
     private val showSplash: MutableState<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         app.preloadData()
         delay(3000)

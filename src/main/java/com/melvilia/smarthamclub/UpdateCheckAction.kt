@@ -11,7 +11,7 @@ internal class UpdateCheckAction(
     private val showSplash: MutableState<Boolean>,
     private val updateInfo: MutableState<UpdateInfo?>,
     private val showUpdateDialog: MutableState<Boolean>
-) : suspend CoroutineScope.() -> Unit {
+) : suspend (CoroutineScope) -> Unit {
     override suspend fun invoke(scope: CoroutineScope) {
         if (showSplash.value) return
         val info = manager.checkForUpdate()

@@ -68,9 +68,9 @@ fun MainScreen(
         val (category, count) = studyPair
         StudySessionScreen(
             category = category,
-            count = count,
+            resumeIndex = count,
             viewModel = studyViewModel,
-            webFontSize = fontSize.webFontSize,
+            baseFontSize = fontSize.webFontSize,
             onBack = { studyCategory = null },
         )
         // Returning here replaces the whole Scaffold, so the bottom bar is hidden during a
@@ -85,7 +85,7 @@ fun MainScreen(
             category = category,
             questions = questions,
             viewModel = examViewModel,
-            webFontSize = fontSize.webFontSize,
+            baseFontSize = fontSize.webFontSize,
             onBack = { examSession = null },
         )
         return
@@ -146,15 +146,15 @@ fun MainScreen(
                 )
                 Tab.FAVORITES -> FavoritesScreen(
                     viewModel = favoritesViewModel,
-                    webFontSize = fontSize.webFontSize,
+                    baseFontSize = fontSize.webFontSize,
                 )
                 Tab.ERRORS -> ErrorBankScreen(
                     viewModel = errorBankViewModel,
-                    webFontSize = fontSize.webFontSize,
+                    baseFontSize = fontSize.webFontSize,
                 )
                 Tab.SETTINGS -> SettingsScreen(
                     viewModel = settingsViewModel,
-                    onOpenPrivacyPolicy = { showPrivacyPolicy = true },
+                    onNavigateToPrivacyPolicy = { showPrivacyPolicy = true },
                 )
             }
         }

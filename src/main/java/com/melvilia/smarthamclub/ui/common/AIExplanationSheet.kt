@@ -26,7 +26,7 @@ import androidx.compose.ui.Modifier
 import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 
-import com.melvilia.smarthamclub.ui.theme.explanationOrange
+import com.melvilia.smarthamclub.ui.theme.ExplanationOrange
 import com.melvilia.smarthamclub.util.MarkdownHtmlConverter
 
 /**
@@ -68,12 +68,12 @@ fun AIExplanationSheet(
             // AI badge
             Surface(
                 shape = RoundedCornerShape(8.dp),
-                color = explanationOrange.copy(alpha = 0.1f)
+                color = ExplanationOrange.copy(alpha = 0.1f)
             ) {
                 Text(
                     text = "AI",
                     style = MaterialTheme.typography.labelSmall,
-                    color = explanationOrange,
+                    color = ExplanationOrange,
                     modifier = Modifier.padding(horizontal = 8.dp, vertical = 4.dp)
                 )
             }

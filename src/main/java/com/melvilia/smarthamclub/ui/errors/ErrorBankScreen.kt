@@ -36,7 +36,7 @@ import com.melvilia.smarthamclub.ui.common.QuestionCard
 import com.melvilia.smarthamclub.ui.common.QuestionCardMode
 import com.melvilia.smarthamclub.ui.common.QuestionNavigationBar
 import com.melvilia.smarthamclub.ui.common.QuestionNavigatorSheet
-import com.melvilia.smarthamclub.ui.theme.correctGreen
+import com.melvilia.smarthamclub.ui.theme.CorrectGreen
 import kotlinx.coroutines.flow.first
 import kotlinx.coroutines.launch
 
@@ -94,8 +94,8 @@ fun ErrorBankScreen(
         bottomBar = {
             if (errorQuestions.isNotEmpty()) {
                 QuestionNavigationBar(
-                    hasPrevious = currentIndex.intValue > 0,
-                    hasNext = currentIndex.intValue < errorQuestions.size - 1,
+                    canGoPrevious = currentIndex.intValue > 0,
+                    canGoNext = currentIndex.intValue < errorQuestions.size - 1,
                     onPrevious = {
                         currentIndex.intValue = currentIndex.intValue - 1
                         saveIndex(currentIndex.intValue)
@@ -104,7 +104,7 @@ fun ErrorBankScreen(
                         currentIndex.intValue = currentIndex.intValue + 1
                         saveIndex(currentIndex.intValue)
                     },
-                    onListClick = { showNavigator.value = true }
+                    onShowNavigator = { showNavigator.value = true }
                 )
             }
         }
@@ -157,7 +157,7 @@ fun ErrorBankScreen(
                                 imageVector = if (i < it.consecutiveCorrectCount) Icons.Filled.CheckCircle else Icons.Outlined.Circle,
                                 contentDescription = null,
                                 modifier = Modifier.size(16.dp),
-                                tint = if (i < it.consecutiveCorrectCount) correctGreen else MaterialTheme.colorScheme.onSurfaceVariant
+                                tint = if (i < it.consecutiveCorrectCount) CorrectGreen else MaterialTheme.colorScheme.onSurfaceVariant
                             )
                         }
                     }
@@ -167,11 +167,11 @@ fun ErrorBankScreen(
                     index = safeIndex,
                     total = errorQuestions.size,
                     mode = QuestionCardMode.REVIEW,
-                    selectedAnswers = emptySet(),
-                    isFavorite = favoriteIds.contains(current.id),
-                    onToggleFavorite = { viewModel.toggleFavorite(current) },
+                    isFavorited = favoriteIds.contains(current.id),
+                    previousSelection = emptySet(),
+                    onToggleFavorite = { viewModel.toggleFavorite(current.id) },
                     onAnswer = { selected, isCorrect ->
-                        viewModel.submitAnswer(current, selected, isCorrect)
+                        viewModel.handleAnswer(current.id, isCorrect)
                     },
                     onShowExplanation = if (viewModel.aiExplanation(current.id) != null) {
                         { showExplanation.value = true }
@@ -184,10 +184,10 @@ fun ErrorBankScreen(
 
     if (showNavigator.value && errorQuestions.isNotEmpty()) {
         QuestionNavigatorSheet(
-            totalCount = errorQuestions.size,
+            count = errorQuestions.size,
             currentIndex = currentIndex.intValue,
-            attemptedIndices = emptySet(),
-            onSelectIndex = {
+            answeredIndices = emptySet(),
+            onSelect = {
                 currentIndex.intValue = it
                 saveIndex(it)
             },
@@ -203,7 +203,7 @@ fun ErrorBankScreen(
         viewModel.aiExplanation(errorQuestions[safeIdx].id)?.let { explanation ->
             AIExplanationSheet(
                 questionId = errorQuestions[safeIdx].id,
-                explanation = explanation,
+                content = explanation,
                 baseFontSize = baseFontSize,
                 onDismiss = { showExplanation.value = false }
             )

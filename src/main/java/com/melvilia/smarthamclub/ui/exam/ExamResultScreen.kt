@@ -18,8 +18,8 @@ import androidx.compose.ui.text.font.FontWeight
 import androidx.compose.ui.unit.dp
 import com.melvilia.smarthamclub.model.ExamCategory
 import com.melvilia.smarthamclub.model.Question
-import com.melvilia.smarthamclub.ui.theme.correctGreen
-import com.melvilia.smarthamclub.ui.theme.wrongRed
+import com.melvilia.smarthamclub.ui.theme.CorrectGreen
+import com.melvilia.smarthamclub.ui.theme.WrongRed
 
 @Composable
 fun ExamResultScreen(
@@ -49,7 +49,7 @@ fun ExamResultScreen(
             text = if (passed) "恭喜通过！" else "未通过",
             style = MaterialTheme.typography.displaySmall,
             fontWeight = FontWeight.Bold,
-            color = if (passed) correctGreen else wrongRed
+            color = if (passed) CorrectGreen else WrongRed
         )
         Text("$correctCount/${questions.size} 题正确", style = MaterialTheme.typography.headlineSmall)
         Text("得分：$score 分", style = MaterialTheme.typography.titleLarge, color = MaterialTheme.colorScheme.onSurfaceVariant)

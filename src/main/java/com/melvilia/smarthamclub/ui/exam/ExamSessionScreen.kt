@@ -6,6 +6,7 @@ import androidx.compose.foundation.layout.Row
 import androidx.compose.foundation.layout.fillMaxWidth
 import androidx.compose.foundation.layout.padding
 import androidx.compose.material3.AlertDialog
+import androidx.compose.material3.ExperimentalMaterial3Api
 import androidx.compose.material3.MaterialTheme
 import androidx.compose.material3.Scaffold
 import androidx.compose.material3.Text
@@ -28,6 +29,7 @@ import com.melvilia.smarthamclub.ui.common.QuestionCardMode
 import com.melvilia.smarthamclub.ui.common.QuestionNavigationBar
 import com.melvilia.smarthamclub.ui.common.QuestionNavigatorSheet
 
+@OptIn(ExperimentalMaterial3Api::class)
 @Composable
 fun ExamSessionScreen(
     category: ExamCategory,
@@ -67,7 +69,7 @@ fun ExamSessionScreen(
             onDismissRequest = { showSubmitAlert.value = false },
             confirmButton = {
                 TextButton(onClick = {
-                    viewModel.submitExam(questions, answers.value, category.id)
+                    viewModel.saveErrors(questions, answers.value, category)
                     showSubmitAlert.value = false
                     examFinished.value = true
                 }) { ExamConfirmLabel() }
@@ -89,7 +91,7 @@ fun ExamSessionScreen(
                 onPrevious = { currentIndex.intValue-- },
                 onNext = { currentIndex.intValue++ },
                 onShowNavigator = { showNavigator.value = true },
-                rightSlot = if (currentIndex.intValue == questions.size - 1) {
+                trailingContent = if (currentIndex.intValue == questions.size - 1) {
                     { ExamSubmitSlot(onSubmitClick = { showSubmitAlert.value = true }) }
                 } else null
             )
@@ -110,7 +112,7 @@ fun ExamSessionScreen(
                 CountdownTimer(
                     totalSeconds = category.durationMinutes * 60,
                     onTimeUp = {
-                        viewModel.submitExam(questions, answers.value, category.id)
+                        viewModel.saveErrors(questions, answers.value, category)
                         examFinished.value = true
                     }
                 )
@@ -126,14 +128,14 @@ fun ExamSessionScreen(
             val question = questions[currentIndex.intValue]
             QuestionCard(
                 question = question,
-                questionIndex = currentIndex.intValue,
-                totalQuestions = questions.size,
+                index = currentIndex.intValue,
+                total = questions.size,
                 mode = QuestionCardMode.EXAM,
                 isFavorited = question.id in favoriteIds,
-                selectedOptions = answers.value[currentIndex.intValue] ?: emptySet(),
-                onToggleFavorite = { viewModel.toggleFavorite(question, category.id) },
-                onSelectOption = { idx, letter ->
-                    recordAnswer(questions, answers, currentIndex, idx, letter)
+                previousSelection = answers.value[currentIndex.intValue] ?: emptySet(),
+                onToggleFavorite = { viewModel.toggleFavorite(question.id, category) },
+                onAnswer = { selected, _ ->
+                    answers.value = answers.value + (currentIndex.intValue to selected)
                 },
                 modifier = Modifier.weight(1f)
             )
@@ -143,10 +145,10 @@ fun ExamSessionScreen(
     // Composed after the Scaffold so the sheet is drawn over the exam content.
     if (showNavigator.value) {
         QuestionNavigatorSheet(
-            totalQuestions = questions.size,
+            count = questions.size,
             currentIndex = currentIndex.intValue,
-            answeredSet = answers.value.keys,
-            onJump = { currentIndex.intValue = it },
+            answeredIndices = answers.value.keys,
+            onSelect = { currentIndex.intValue = it },
             onDismiss = { showNavigator.value = false }
         )
     }

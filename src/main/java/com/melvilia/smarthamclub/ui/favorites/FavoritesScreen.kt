@@ -88,8 +88,8 @@ fun FavoritesScreen(
         bottomBar = {
             if (questions.isNotEmpty()) {
                 QuestionNavigationBar(
-                    hasPrevious = currentIndex > 0,
-                    hasNext = currentIndex < questions.size - 1,
+                    canGoPrevious = currentIndex > 0,
+                    canGoNext = currentIndex < questions.size - 1,
                     onPrevious = {
                         currentIndex--
                         savePosition(currentIndex)
@@ -98,7 +98,7 @@ fun FavoritesScreen(
                         currentIndex++
                         savePosition(currentIndex)
                     },
-                    onShowList = { showNavigator = true }
+                    onShowNavigator = { showNavigator = true }
                 )
             }
         }
@@ -133,12 +133,12 @@ fun FavoritesScreen(
                 index = safeIndex,
                 total = typedQuestions.size,
                 mode = QuestionCardMode.REVIEW,
-                showAnswer = true,
-                correctIds = emptySet(),
-                onFavoriteToggle = { viewModel.removeFromFavorites(currentQ.id) },
-                onMistakeToggle = { _, _ -> viewModel.removeFromMistakes(currentQ.id) },
+                isFavorited = true,
+                previousSelection = emptySet(),
+                onToggleFavorite = { viewModel.removeFavorite(currentQ.id) },
+                onAnswer = { _, isCorrect -> if (!isCorrect) viewModel.addToErrorBank(currentQ) },
                 // 只有在该题有 AI 讲解时才展示按钮
-                onAIExplanation = if (viewModel.aiExplanation(currentQ.id) != null) {
+                onShowExplanation = if (viewModel.aiExplanation(currentQ.id) != null) {
                     { showAIExplanation = true }
                 } else null,
                 modifier = Modifier.padding(padding)
@@ -149,9 +149,9 @@ fun FavoritesScreen(
     // 题号导航弹窗
     if (showNavigator && questions.isNotEmpty()) {
         QuestionNavigatorSheet(
-            total = questions.size,
+            count = questions.size,
             currentIndex = currentIndex,
-            correctIds = emptySet(),
+            answeredIndices = emptySet(),
             onSelect = { index ->
                 currentIndex = index
                 savePosition(index)
@@ -170,7 +170,7 @@ fun FavoritesScreen(
         if (explanation != null) {
             AIExplanationSheet(
                 questionId = currentQ.id,
-                explanation = explanation,
+                content = explanation,
                 baseFontSize = baseFontSize,
                 onDismiss = { showAIExplanation = false }
             )

@@ -16,7 +16,7 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.ui.Modifier
 import com.melvilia.smarthamclub.model.ExamCategory
-import com.melvilia.smarthamclub.ui.theme.explanationOrange
+import com.melvilia.smarthamclub.ui.theme.ExplanationOrange
 
 @Composable
 fun StudyHomeScreen(
@@ -65,7 +65,7 @@ fun StudyHomeScreen(
                             // reads as "已学到第5题".
                             Text(
                                 text = "已学到第${lastIndex + 1}题",
-                                color = explanationOrange,
+                                color = ExplanationOrange,
                                 style = MaterialTheme.typography.labelSmall
                             )
                         }

@@ -84,11 +84,11 @@ fun StudySessionScreen(
         },
         bottomBar = {
             QuestionNavigationBar(
-                hasPrevious = currentIndex > 0,
-                hasNext = currentIndex < questions.size - 1,
+                canGoPrevious = currentIndex > 0,
+                canGoNext = currentIndex < questions.size - 1,
                 onPrevious = { currentIndex--; viewModel.saveProgress(category, currentIndex) },
                 onNext = { currentIndex++; viewModel.saveProgress(category, currentIndex) },
-                onNavigatorClick = { showNavigator = true }
+                onShowNavigator = { showNavigator = true }
             )
         }
     ) { padding ->
@@ -105,11 +105,11 @@ fun StudySessionScreen(
                 index = currentIndex,
                 total = questions.size,
                 mode = QuestionCardMode.STUDY,
-                isFavorite = question.id in favoriteIds,
-                selectedOptions = emptySet(),
-                onFavoriteClick = { viewModel.toggleFavorite(question.id, category) },
-                onOptionClick = { _, _ -> },
-                onExplainClick = if (viewModel.aiExplanation(question.id) != null) { { showExplanation = true } } else null,
+                isFavorited = question.id in favoriteIds,
+                previousSelection = emptySet(),
+                onToggleFavorite = { viewModel.toggleFavorite(question.id, category) },
+                onAnswer = { _, _ -> },
+                onShowExplanation = if (viewModel.aiExplanation(question.id) != null) { { showExplanation = true } } else null,
                 modifier = Modifier.padding(padding)
             )
         }
@@ -133,7 +133,7 @@ fun StudySessionScreen(
         viewModel.aiExplanation(question.id)?.let { explanation ->
             AIExplanationSheet(
                 questionId = question.id,
-                explanation = explanation,
+                content = explanation,
                 baseFontSize = baseFontSize,
                 onDismiss = { showExplanation = false }
             )

@@ -61,7 +61,7 @@ class StudyViewModel(
         }
     }
 
-    fun aiExplanation(questionId: String): String {
+    fun aiExplanation(questionId: String): String? {
         return questionBank.aiExplanation(questionId)
     }
 }
