@@ -48,6 +48,10 @@ class StudyTest {
 
         rule.onNodeWithContentDescription("返回").performClick()
         rule.waitFor("已学到第12题")
+        // Started again, the app still knows the position.
+        rule.activityRule.scenario.recreate()
+        rule.passSplash()
+        rule.waitFor("已学到第12题")
         rule.click("A类题库")
         rule.click("继续第 12 题")
         rule.waitFor("第 12/44 题")

@@ -7,7 +7,13 @@ import android.view.PixelCopy
 import android.view.View
 import android.view.ViewGroup
 import android.webkit.WebView
+import androidx.compose.ui.semantics.SemanticsProperties
+import androidx.compose.ui.semantics.getOrNull
+import androidx.compose.ui.test.SemanticsMatcher
+import androidx.compose.ui.test.hasScrollToIndexAction
+import androidx.compose.ui.test.hasText
 import androidx.compose.ui.test.junit4.AndroidComposeTestRule
+import androidx.compose.ui.test.performScrollToNode
 import androidx.compose.ui.test.onAllNodesWithText
 import androidx.compose.ui.test.onNodeWithText
 import androidx.compose.ui.test.performClick
@@ -42,6 +48,11 @@ fun AppRule.waitFor(text: String, shown: Boolean = true, substring: Boolean = fa
 
 /** Clicks the node with this text, scrolled into view where it lies in a scrolling container. */
 fun AppRule.click(text: String) {
+    if (!has(text)) {
+        // Not composed yet: scroll the lazy lists and grids until it is.
+        val lists = onAllNodes(hasScrollToIndexAction())
+        lists.fetchSemanticsNodes().indices.forEach { runCatching { lists[it].performScrollToNode(hasText(text)) } }
+    }
     val node = onNodeWithText(text)
     runCatching { node.performScrollTo() }
     node.performClick()
@@ -57,8 +68,18 @@ fun AppRule.shownQuestion(category: ExamCategory): Question =
  */
 fun AppRule.answer(question: Question, correct: Boolean, confirm: Boolean) {
     val keys = if (correct) question.correctAnswers else listOf((question.options.keys - question.correctAnswers.toSet()).first())
-    keys.forEach { click(question.options.getValue(it)) }
+    keys.forEach { clickOption(question, it) }
     if (confirm) click("确认提交")
+}
+
+/** Clicks the option row that shows this key and its text. */
+fun AppRule.clickOption(question: Question, key: String) {
+    val row = listOf(key, question.options.getValue(key))
+    val node = onNode(SemanticsMatcher("option $row") { node ->
+        node.config.getOrNull(SemanticsProperties.Text)?.map { it.text } == row
+    })
+    node.performScrollTo()
+    node.performClick()
 }
 
 /** The first WebView in any of the app's windows (the explanation sheet has its own). */
