@@ -39,9 +39,7 @@ internal class MainActivityContent(
         val showSplashState = remember { mutableStateOf(true) }
         var showSplash by showSplashState
         val updateInfoState = remember { mutableStateOf<UpdateInfo?>(null) }
-        var updateInfo by updateInfoState
         val showUpdateDialogState = remember { mutableStateOf(false) }
-        var showUpdateDialog by showUpdateDialogState
         // A negative value means no download is running.
         val downloadProgressState = remember { mutableFloatStateOf(-1f) }
         val downloadFailedState = remember { mutableStateOf(false) }

@@ -31,6 +31,17 @@ class ExamTest {
     private fun state(text: String, state: String) = rule.onNodeWithText(text)
         .assert(SemanticsMatcher.expectValue(SemanticsProperties.StateDescription, state))
 
+    /** The result screen, and the wrong and unanswered questions in the error bank. */
+    private fun assertResult(verdict: String, correct: Int, score: Int) {
+        rule.waitFor("$correct/40 题正确")
+        assertTrue(rule.has(verdict))
+        assertTrue(rule.has("得分：$score 分"))
+        assertTrue(rule.has("错题已自动加入错题本（共 ${40 - correct} 题）"))
+        rule.click("返回考试列表")
+        rule.click("错题")
+        rule.waitFor("错题本 (${40 - correct})")
+    }
+
     @Test
     fun answersLockOrWaitAndHandingInNeedsConfirmation() {
         startExamA()
@@ -66,13 +77,7 @@ class ExamTest {
         rule.onAllNodesWithText("交卷")[1].performClick()
         rule.click("确认交卷")
 
-        rule.waitFor("1/40 题正确")
-        assertTrue(rule.has("未通过"))
-        assertTrue(rule.has("得分：2 分"))
-        assertTrue(rule.has("错题已自动加入错题本（共 39 题）"))
-        rule.click("返回考试列表")
-        rule.click("错题")
-        rule.waitFor("错题本 (39)")
+        assertResult("未通过", correct = 1, score = 2)
     }
 
     @Test
@@ -87,12 +92,6 @@ class ExamTest {
         rule.mainClock.advanceTimeBy(ExamCategory.A.durationMinutes * 60_000L + 2_000)
         rule.mainClock.autoAdvance = true
 
-        rule.waitFor("恭喜通过！")
-        assertTrue(rule.has("30/40 题正确"))
-        assertTrue(rule.has("得分：75 分"))
-        assertTrue(rule.has("错题已自动加入错题本（共 10 题）"))
-        rule.click("返回考试列表")
-        rule.click("错题")
-        rule.waitFor("错题本 (10)")
+        assertResult("恭喜通过！", correct = 30, score = 75)
     }
 }
