@@ -100,18 +100,20 @@ class FavoritesAndErrorsTest {
     }
 
     @Test
-    fun errorBankStreakOfThreeRemovesAQuestionAndAWrongAnswerResetsIt() {
+    fun errorBankStreakOfThreeRemovesTheLastQuestionAndAWrongAnswerResetsIt() {
         rule.passSplash()
         rule.click("错题")
         rule.waitFor("暂无错题")
         fillErrorBank()
+        rule.click("答题卡")
+        rule.click("40")
         val question = rule.shownQuestion(ExamCategory.A)
         fun answer(correct: Boolean, streak: Int) {
             rule.answer(question, correct, confirm = true)
             rule.waitFor("连续答对：$streak/3")
             // Away and back, so the card takes a new answer.
-            rule.click("下一题")
             rule.click("上一题")
+            rule.click("下一题")
         }
         answer(correct = true, streak = 1)
         answer(correct = false, streak = 0)
@@ -120,5 +122,12 @@ class FavoritesAndErrorsTest {
         rule.answer(question, correct = true, confirm = true)
         rule.waitFor("错题本 (39)")
         assertTrue(!rule.has(question.question))
+
+        // The stored position is past the shorter list, which is still loaded on the way back.
+        rule.click("学习")
+        rule.click("错题")
+        rule.waitFor("第 39/39 题")
+        rule.click("上一题")
+        rule.waitFor("第 38/39 题")
     }
 }

@@ -163,8 +163,7 @@ fun QuestionCard(
                 try {
                     // The asset path is built as QuestionImages/<imageRef>.png, so imageRef must
                     // be the bare file name without an extension.
-                    val stream = context.assets.open("QuestionImages/${question.imageRef}.png")
-                    BitmapFactory.decodeStream(stream)
+                    context.assets.open("QuestionImages/${question.imageRef}.png").use { BitmapFactory.decodeStream(it) }
                 } catch (_: Exception) { null }
             }
             if (bitmap != null) {
@@ -198,10 +197,10 @@ fun QuestionCard(
                 else -> MaterialTheme.colorScheme.surfaceVariant
             }
 
-            // After answering, every badge gets white text, including unhighlighted ones. Before
-            // answering, only selected badges do.
+            // White text on the green, red and blue badges only; a surfaceVariant badge keeps
+            // onSurface text before and after answering.
             val textColor = when {
-                answered || isSelected -> Color.White
+                (answered && isCorrectAnswer) || isSelected -> Color.White
                 else -> MaterialTheme.colorScheme.onSurface
             }
 

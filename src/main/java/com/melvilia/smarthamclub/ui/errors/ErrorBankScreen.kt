@@ -26,6 +26,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
@@ -58,11 +59,12 @@ fun ErrorBankScreen(
     val showNavigator = remember { mutableStateOf(false) }
 
     // Runs once per entry into the screen. The stored value arrives asynchronously, so the first
-    // frames show index 0. The value is not checked against the list size here; reads clamp it
-    // instead.
+    // frames show index 0. A list that has already loaded gets no size change to pull the value
+    // back, so it is clamped to that list here; before the list loads, the effect below does it.
+    val questionCount by rememberUpdatedState(errorQuestions.size)
     LaunchedEffect(Unit) {
         val lastIndex = settingsDataStore.errorsLastIndex.first()
-        currentIndex.intValue = lastIndex
+        currentIndex.intValue = if (questionCount > 0) lastIndex.coerceAtMost(questionCount - 1) else lastIndex
     }
 
     // The save runs in the composition's scope, so a write still pending when the screen leaves

@@ -19,6 +19,7 @@ import androidx.compose.runtime.mutableIntStateOf
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.rememberCoroutineScope
+import androidx.compose.runtime.rememberUpdatedState
 import androidx.compose.runtime.setValue
 import androidx.compose.ui.Alignment
 import androidx.compose.ui.Modifier
@@ -51,11 +52,12 @@ fun FavoritesScreen(
     var showAIExplanation by remember { mutableStateOf(false) }
 
     // 恢复上次学习的题目位置
+    val questionCount by rememberUpdatedState(questions.size)
     LaunchedEffect(Unit) {
-        // The stored index is not range-checked here. It relies on the clamping below and in the
-        // content.
+        // A list that has already loaded gets no size change to clamp the stored index, so it is
+        // clamped to that list here. Before the list loads, the effect below does it.
         val lastIndex = dataStore.favoritesLastIndex.first()
-        currentIndex = lastIndex
+        currentIndex = if (questionCount > 0) lastIndex.coerceAtMost(questionCount - 1) else lastIndex
     }
 
     // 当题目列表大小变化时，重置索引
