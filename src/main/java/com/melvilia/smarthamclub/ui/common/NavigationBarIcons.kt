@@ -11,7 +11,7 @@ import androidx.compose.runtime.Composable
  * AutoMirrored arrows flip in right-to-left layouts, so previous and next follow the reading
  * direction.
  */
-internal val navigationBarLambda1: @Composable () -> Unit = {
+internal val previousQuestionIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.NavigateBefore,
         contentDescription = "上一题"
@@ -21,14 +21,14 @@ internal val navigationBarLambda1: @Composable () -> Unit = {
 /**
  * Screen readers announce these descriptions, because these icons show no text.
  */
-internal val navigationBarLambda2: @Composable () -> Unit = {
+internal val questionNavigatorIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.Filled.GridView,
         contentDescription = "题目导航"
     )
 }
 
-internal val navigationBarLambda3: @Composable () -> Unit = {
+internal val nextQuestionIcon: @Composable () -> Unit = {
     Icon(
         imageVector = Icons.AutoMirrored.Filled.NavigateNext,
         contentDescription = "下一题"

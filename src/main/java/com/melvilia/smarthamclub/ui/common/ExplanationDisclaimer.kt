@@ -13,7 +13,7 @@ import com.melvilia.smarthamclub.ui.theme.ExplanationOrange
  * Disclaimer that the explanations are machine-generated and that the question bank's own answer
  * takes precedence. As a top-level value it is one instance shared by every caller.
  */
-internal val explanationSheetLambda1: @Composable () -> Unit = {
+internal val explanationDisclaimer: @Composable () -> Unit = {
     Text(
         text = "⚠\uFE0F 解答均由qwen3.5-plus生成，如有错误，请以该题库答案为准（该题库和答案均来自CRAC官网），我们会不断校对解答。",
         modifier = Modifier

@@ -15,14 +15,14 @@ import androidx.compose.ui.unit.dp
 /**
  * The RowScope receiver means these lambdas fit only Row-scoped content slots.
  */
-internal val questionCardLambda1: @Composable RowScope.() -> Unit = {
+internal val confirmAnswerContent: @Composable RowScope.() -> Unit = {
     Text("确认答案")
 }
 
 /**
  * The icon has a null description because the text beside it already names the action.
  */
-internal val questionCardLambda2: @Composable RowScope.() -> Unit = {
+internal val showExplanationContent: @Composable RowScope.() -> Unit = {
     Icon(Icons.Filled.Lightbulb, null, Modifier.size(18.dp))
     Spacer(Modifier.width(4.dp))
     Text("查看解析")
