@@ -2,7 +2,6 @@ package com.melvilia.smarthamclub
 
 import androidx.compose.runtime.MutableState
 
-@Suppress("FunctionName")
 internal class DismissUpdateDialogAction(
     private val showUpdateDialog: MutableState<Boolean>
 ) : () -> Unit {

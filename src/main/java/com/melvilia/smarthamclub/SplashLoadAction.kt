@@ -4,7 +4,6 @@ import androidx.compose.runtime.MutableState
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
 
-@Suppress("FunctionName")
 internal class SplashLoadAction(
     private val app: SmartHamClubApp,
     private val showSplash: MutableState<Boolean>

@@ -5,7 +5,6 @@ import com.melvilia.smarthamclub.data.AppUpdateManager
 import com.melvilia.smarthamclub.data.UpdateInfo
 import kotlinx.coroutines.CoroutineScope
 
-@Suppress("FunctionName")
 internal class UpdateCheckAction(
     private val manager: AppUpdateManager,
     private val showSplash: MutableState<Boolean>,

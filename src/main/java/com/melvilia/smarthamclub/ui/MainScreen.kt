@@ -18,10 +18,12 @@ import androidx.compose.runtime.getValue
 import androidx.compose.runtime.remember
 import androidx.compose.runtime.mutableStateOf
 import androidx.compose.runtime.setValue
+import androidx.compose.ui.Modifier
 import androidx.compose.ui.platform.LocalContext
 import com.melvilia.smarthamclub.SmartHamClubApp
 import com.melvilia.smarthamclub.data.FontSizeSetting
 import com.melvilia.smarthamclub.model.ExamCategory
+import com.melvilia.smarthamclub.model.Question
 import com.melvilia.smarthamclub.ui.errors.ErrorBankScreen
 import com.melvilia.smarthamclub.ui.errors.ErrorBankViewModel
 import com.melvilia.smarthamclub.ui.exam.ExamHomeScreen
@@ -57,7 +59,7 @@ fun MainScreen(
     // survive the early returns below, so going back lands on the tab left before.
     var selectedTab by remember { mutableStateOf(Tab.STUDY) }
     var studyCategory by remember { mutableStateOf<Pair<ExamCategory, Int>?>(null) }
-    var examSession by remember { mutableStateOf<Pair<ExamCategory, List<com.melvilia.smarthamclub.model.Question>>?>(null) }
+    var examSession by remember { mutableStateOf<Pair<ExamCategory, List<Question>>?>(null) }
     var showPrivacyPolicy by remember { mutableStateOf(false) }
 
     // Copied to a local val because a delegated var cannot be smart-cast to non-null.
@@ -132,7 +134,7 @@ fun MainScreen(
             }
         },
     ) { innerPadding ->
-        Box(modifier = androidx.compose.ui.Modifier.padding(innerPadding)) {
+        Box(modifier = Modifier.padding(innerPadding)) {
             // Exhaustive over Tab, so a new Tab value must get a branch here.
             when (selectedTab) {
                 Tab.STUDY -> StudyHomeScreen(

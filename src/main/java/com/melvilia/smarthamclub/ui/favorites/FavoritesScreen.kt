@@ -123,17 +123,16 @@ fun FavoritesScreen(
                 }
             }
         } else {
-            val typedQuestions = questions
             // currentIndex can be out of range for one frame, because a restored index or a shrunk
             // list is only corrected by the effects after composition. Clamping here keeps the
             // lookup valid: with 3 questions and a stored index of 5, question 2 is shown.
-            val safeIndex = currentIndex.coerceIn(0, typedQuestions.size - 1)
-            val currentQ = typedQuestions[safeIndex]
+            val safeIndex = currentIndex.coerceIn(0, questions.size - 1)
+            val currentQ = questions[safeIndex]
 
             QuestionCard(
                 question = currentQ,
                 index = safeIndex,
-                total = typedQuestions.size,
+                total = questions.size,
                 mode = QuestionCardMode.REVIEW,
                 isFavorited = true,
                 previousSelection = emptySet(),
