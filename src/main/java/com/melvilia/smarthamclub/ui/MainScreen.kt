@@ -58,22 +58,22 @@ fun MainScreen(
     // Plain remember means the open tab and any open session are lost on activity recreation. They
     // survive the early returns below, so going back lands on the tab left before.
     var selectedTab by remember { mutableStateOf(Tab.STUDY) }
-    var studyCategory by remember { mutableStateOf<Pair<ExamCategory, Int>?>(null) }
+    var studySession by remember { mutableStateOf<Pair<ExamCategory, Int>?>(null) }
     var examSession by remember { mutableStateOf<Pair<ExamCategory, List<Question>>?>(null) }
     var showPrivacyPolicy by remember { mutableStateOf(false) }
 
     // Copied to a local val because a delegated var cannot be smart-cast to non-null.
-    val studyPair = studyCategory
+    val studyPair = studySession
     // Order of checks sets priority: a study session wins over an exam session, and both win over
     // the privacy policy.
     if (studyPair != null) {
-        val (category, count) = studyPair
+        val (category, resumeIndex) = studyPair
         StudySessionScreen(
             category = category,
-            resumeIndex = count,
+            resumeIndex = resumeIndex,
             viewModel = studyViewModel,
             baseFontSize = fontSize.webFontSize,
-            onBack = { studyCategory = null },
+            onBack = { studySession = null },
         )
         // Returning here replaces the whole Scaffold, so the bottom bar is hidden during a
         // session.
@@ -139,7 +139,7 @@ fun MainScreen(
             when (selectedTab) {
                 Tab.STUDY -> StudyHomeScreen(
                     viewModel = studyViewModel,
-                    onStartStudy = { cat, count -> studyCategory = cat to count },
+                    onStartStudy = { cat, resumeIndex -> studySession = cat to resumeIndex },
                 )
                 // The exam is generated once on click and stored, so recomposition keeps the same
                 // question list instead of drawing a new one.

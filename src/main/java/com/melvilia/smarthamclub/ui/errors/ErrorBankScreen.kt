@@ -136,10 +136,10 @@ fun ErrorBankScreen(
             val current = errorQuestions[safeIndex]
             // There may be no matching record. In that case the progress row is skipped and only
             // the question card is drawn.
-            val state = errorRecords.firstOrNull { it.questionId == current.id }
+            val record = errorRecords.firstOrNull { it.questionId == current.id }
 
             Column(modifier = Modifier.padding(innerPadding)) {
-                state?.let {
+                record?.let {
                     Row(
                         modifier = Modifier
                             .padding(horizontal = 16.dp, vertical = 8.dp),
@@ -172,7 +172,7 @@ fun ErrorBankScreen(
                     isFavorited = favoriteIds.contains(current.id),
                     previousSelection = emptySet(),
                     onToggleFavorite = { viewModel.toggleFavorite(current.id) },
-                    onAnswer = { selected, isCorrect ->
+                    onAnswer = { _, isCorrect ->
                         viewModel.handleAnswer(current.id, isCorrect)
                     },
                     onShowExplanation = if (viewModel.aiExplanation(current.id) != null) {
