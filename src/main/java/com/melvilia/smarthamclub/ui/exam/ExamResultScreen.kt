@@ -39,7 +39,7 @@ fun ExamResultScreen(
     // This includes unanswered questions, so it can exceed the number of entries in answers.
     val wrongCount = questions.size - correctCount
 
-        Column(
+    Column(
         modifier = Modifier.fillMaxSize().verticalScroll(rememberScrollState()).padding(24.dp),
         verticalArrangement = Arrangement.spacedBy(8.dp),
         horizontalAlignment = Alignment.CenterHorizontally
